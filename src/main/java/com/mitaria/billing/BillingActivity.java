@@ -62,7 +62,7 @@ public class BillingActivity extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		if (v == mPurchaseButton || v == mRestoreButton) {
 			// Restore also calls purchase.
-			bp.purchase(PRODUCT_ID);
+			bp.purchase(this, PRODUCT_ID);
 		} else if (v == mNoThanksButton) {
 			this.finish();
 		}

@@ -434,6 +434,7 @@ public class Contacts extends ListActivity {
 	
 	 @Override
 	 public boolean onCreateOptionsMenu(Menu menu) {
+		 getMenuInflater().inflate(R.menu.contacts, menu);
 		 return true;
 		
 	 }

@@ -25,15 +25,19 @@ public class Notifications {
 		CharSequence tickerText = am.getMsg();
 		long when = System.currentTimeMillis();
 
-		Notification notification = new Notification(icon, tickerText, when);
-
-		// Auto-cancel removes the notification from the bar once the user taps it.
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-
 		CharSequence contentTitle = ctx.getText(R.string.usage_alert) + ": " + am.getAlertName();
 		CharSequence contentText = am.getMsg();
 
-		notification.setLatestEventInfo(ctx, contentTitle, contentText, contentIntent);
+		// Auto-cancel removes the notification from the bar once the user taps it.
+		Notification notification = new Notification.Builder(ctx)
+				.setSmallIcon(icon)
+				.setTicker(tickerText)
+				.setWhen(when)
+				.setAutoCancel(true)
+				.setContentTitle(contentTitle)
+				.setContentText(contentText)
+				.setContentIntent(contentIntent)
+				.build();
 
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The alert id is the notification id, so a repeat alert with the same id replaces its
