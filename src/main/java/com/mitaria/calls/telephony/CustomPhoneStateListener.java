@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.mitaria.calls.usage.UsageAlertsChecker;
 import com.mitaria.calls.widget.WidgetThisMonth;
 import com.mitaria.calls.widget.WidgetToday;
 
@@ -55,6 +56,10 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 				// A new-task flag is needed to start an activity from a non-activity context.
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
+			}
+
+			if (prefs.getBoolean("enable_usage_alerts", false)) {
+				UsageAlertsChecker.checkUsageAlerts(context);
 			}
 				
 			/*

@@ -58,7 +58,7 @@ public class Utils {
 	}
 
 	public static String getFormatedTariff(float tariff, String currency) {
-		return getFormatedFloat(tariff) + " " + currency;
+		return (getFormatedFloat(tariff) + " " + currency).trim();
 	}
 
 	/**
