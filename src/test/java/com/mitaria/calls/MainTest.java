@@ -123,6 +123,11 @@ public class MainTest {
 		assertEquals(List.of("Anna (2)"), groups(main));
 		assertEquals(1, GlobalParams.csp.getTotalOutCalls());
 		assertEquals("02:00", GlobalParams.csp.getTotalOutCallTime());
+
+		// Kept for the next start when the setting asks for it.
+		android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit()
+				.putBoolean("save_search_filter", true).commit();
+		assertEquals(List.of("Anna (2)"), groups(startMain()));
 	}
 
 	@Test
@@ -191,5 +196,21 @@ public class MainTest {
 
 		StatsDetailList none = openBreakdown(stats, R.id.button_total_international_calls_out);
 		assertEquals(View.GONE, none.findViewById(R.id.view_num_1).getVisibility());
+	}
+
+	@Test
+	public void settingsHoldEachPreferenceThatTheAppReads() {
+		Main main = startMain();
+		shadowOf(main).clickMenuItem(R.id.menu_settings);
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+
+		for (String key : new String[] { "stats_after_call", "calc_cost", "currency", "month_start", "int_prefix",
+				"local_setup", "local_minute", "local_charge_per_second", "local_charge_first_minute_full",
+				"int_setup", "int_minute", "int_charge_per_second", "int_charge_first_minute_full",
+				"apply_contact_filter_to_widgets", "exclude_0sec_calls_in_widgets", "enable_usage_alerts",
+				"save_search_filter" }) {
+			assertEquals(key, settings.findPreference(key).getKey());
+		}
 	}
 }

@@ -31,6 +31,7 @@ import com.markupartist.android.widget.action.CustomAction;
 import com.mitaria.billing.BillingActivity;
 import com.mitaria.billing.PurchaseManager;
 import com.mitaria.calls.R;
+import com.mitaria.calls.usage.AlertSharedPrefsManager;
 import com.mitaria.calls.usage.UsageAlertsListActivity;
 import com.mitaria.calls.util.Utils;
 import com.mitaria.calls.util.ecb.ExtendedCheckBox3;
@@ -160,8 +161,14 @@ public class Contacts extends ListActivity {
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-    	if (v != null)
+    	if (v != null) {
     		mSelectedRow= position;	
+    		// Opens the alerts in select mode, to choose this contact's alerts.
+    		Intent i = new Intent(this, UsageAlertsListActivity.class);
+    		i.putExtra("EXTRA_USAGE_ALERTS_FUNC", UsageAlertsListActivity.FUNCTION_SELECT);
+    		i.putExtra("EXTRA_USAGE_ALERTS_PHONENUM", mFilteredContacts.get(mSelectedRow).getPhoneNumber());
+    		startActivity(i);
+    	}
     }
     
     public void  getContacts(final String filter, final boolean forceLoadFromCA){
@@ -185,6 +192,11 @@ public class Contacts extends ListActivity {
 		    		 for (ContactInfo ci: Contacts.this.mContacts){
 		    			 if (Contacts.this.mSelectedContactsPhoneNum.contains(ci.getPhoneNumber())){
 		    				 ci.setSelected(true);
+		    			 }
+		    			 try {
+		    				 ci.setAlertList(AlertSharedPrefsManager.loadAlertListForPhoneFromSharedPrefs(mSharedPrefs, ci.getPhoneNumber()));
+		    			 } catch (Exception e) {
+		    				 e.printStackTrace();
 		    			 }
 		    		 }
     			 }
@@ -244,6 +256,7 @@ public class Contacts extends ListActivity {
 		if(!isFirstLoad){
 		getContacts(mSearchBox.getText().toString(), true);
 		}
+		isFirstLoad = false;
 		super.onResume();
 	}
 
