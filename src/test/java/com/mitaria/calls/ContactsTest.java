@@ -148,7 +148,7 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void tappingAContactPicksItsAlertsAndTheListReloadsOnReturn() {
+	public void tappingAContactPicksItsAlertsMenuManagesThemAndTheListReloadsOnReturn() {
 		Contacts c = open();
 		ListView list = c.getListView();
 		View rowView = c.getListAdapter().getView(0, null, list);
@@ -159,6 +159,10 @@ public class ContactsTest {
 		assertEquals(UsageAlertsListActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(UsageAlertsListActivity.FUNCTION_SELECT, i.getIntExtra("EXTRA_USAGE_ALERTS_FUNC", -1));
 		assertEquals("0611", i.getStringExtra("EXTRA_USAGE_ALERTS_PHONENUM"));
+
+		shadowOf(c).clickMenuItem(R.id.usage_alerts);
+		assertEquals(UsageAlertsListActivity.FUNCTION_EDIT,
+				shadowOf(c).getNextStartedActivity().getIntExtra("EXTRA_USAGE_ALERTS_FUNC", -1));
 
 		saveAlertFor("0611", "Monthly cap");
 		controller.pause().resume();

@@ -15,7 +15,7 @@ import com.mitaria.calls.widget.WidgetToday;
 
 /**
  * Listens for call state changes, stops listening after the first callback, and on idle shows the
- * last-call screen and refreshes any placed widgets.
+ * last-call screen, checks the usage alerts and refreshes any placed widgets.
  */
 public class CustomPhoneStateListener extends PhoneStateListener {
 
