@@ -52,9 +52,9 @@ public class AfterCallTest {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		PhoneData.setUp();
-		PhoneData.callAgo("0611", "Anna", 1, 65, CallLog.Calls.OUTGOING_TYPE);
-		PhoneData.callAgo("0622", "Bob", 2, 100, CallLog.Calls.OUTGOING_TYPE);
-		PhoneData.callAgo("0611", "Anna", 3, 20, CallLog.Calls.INCOMING_TYPE);
+		PhoneData.callToday("0611", "Anna", 3, 65, CallLog.Calls.OUTGOING_TYPE);
+		PhoneData.callToday("0622", "Bob", 2, 100, CallLog.Calls.OUTGOING_TYPE);
+		PhoneData.callToday("0611", "Anna", 1, 20, CallLog.Calls.INCOMING_TYPE);
 	}
 
 	private void callEnded() {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The usage-alert screens, in edit and select mode, and the alerts' storage.
@@ -131,6 +132,24 @@ public class AlertsTest {
 
 		l.findViewById(R.id.cb_all).performClick();
 		assertEquals(List.of(0), ((com.mitaria.calls.util.ecb.ExtendedCheckBoxListAdapter) l.getListAdapter()).getSelectedItemsIndex());
+	}
+
+	@Test
+	public void costLimitSavesAgainUnchangedUnderACommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			alert("Cap");
+			UsageAlertsListActivity l = list(new Intent()).get();
+			l.getListView().performItemClick(l.getListAdapter().getView(0, null, l.getListView()), 0, 0);
+			UsageAlertActivity edit = openAlert(l);
+			edit.findViewById(R.id.button_ok).performClick();
+
+			assertTrue(edit.isFinishing());
+			assertEquals(2.5f, AlertSharedPrefsManager.loadAlertListFromSharedPrefs(prefs).get(0).getTypeValue(), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

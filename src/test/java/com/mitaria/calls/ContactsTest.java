@@ -58,8 +58,8 @@ public class ContactsTest {
 		PhoneData.contact("Bob", "0622", null);
 		PhoneData.contact("Anna", "0611", null);
 		PhoneData.contact("Cleo", "0633", null);
-		PhoneData.callAgo("0611", "Anna", 1, 60, CallLog.Calls.OUTGOING_TYPE);
-		PhoneData.callAgo("0622", "Bob", 2, 60, CallLog.Calls.OUTGOING_TYPE);
+		PhoneData.callToday("0611", "Anna", 2, 60, CallLog.Calls.OUTGOING_TYPE);
+		PhoneData.callToday("0622", "Bob", 1, 60, CallLog.Calls.OUTGOING_TYPE);
 	}
 
 	private Contacts open() {

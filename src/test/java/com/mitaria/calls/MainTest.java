@@ -26,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -45,9 +47,9 @@ public class MainTest {
 	@Before
 	public void setUp() {
 		PhoneData.setUp();
-		PhoneData.callAgo("0611", "Anna", 1, 65, OUT);
-		PhoneData.callAgo("0611", "Anna", 2, 30, IN);
-		PhoneData.callAgo("0622", "Bob", 3, 0, MISSED);
+		PhoneData.callToday("0611", "Anna", 3, 65, OUT);
+		PhoneData.callToday("0611", "Anna", 2, 30, IN);
+		PhoneData.callToday("0622", "Bob", 1, 0, MISSED);
 		PhoneData.callAgo("0633", null, 60 * 24 * 40, 600, OUT);
 	}
 
@@ -65,8 +67,9 @@ public class MainTest {
 	}
 
 	@Test
-	public void startShowsCallsGroupedByNameWithTheirFigures() {
-		Main main = startMain();
+	public void startShowsCallsGroupedByNameWithTheirFiguresAndNewCallsOnReturn() {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Main main = controller.get();
 
 		assertEquals(List.of("Anna (2)", "Bob (1)", "0633 (1)"), groups(main));
 		View newest = main.getExpandableListAdapter().getChildView(0, 0, false, null, null);
@@ -77,13 +80,22 @@ public class MainTest {
 		assertEquals(1, GlobalParams.cspToday.getTotalOutCalls());
 		assertEquals(1, GlobalParams.cspToday.getTotalInCalls());
 		assertEquals(1, GlobalParams.cspMonth.getTotalOutCalls());
+
+		PhoneData.callToday("0622", "Bob", 4, 700, OUT);
+		controller.pause().resume();
+		assertEquals(List.of("Anna (2)", "Bob (2)", "0633 (1)"), groups(main));
+		assertEquals(3, GlobalParams.csp.getTotalOutCalls());
+		assertEquals("25:00", GlobalParams.csp.getTotalCallTime());
 	}
 
 	@Test
 	public void searchBoxNarrowsTheListAndTheRangeFigures() {
 		Main main = startMain();
 
+		((EditText) main.findViewById(R.id.search_box)).setText("AN");
 		((EditText) main.findViewById(R.id.search_box)).setText("ANN");
+		assertEquals(3, groups(main).size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 
 		assertEquals(List.of("Anna (2)"), groups(main));
 		assertEquals(1, GlobalParams.csp.getTotalOutCalls());
@@ -184,7 +196,7 @@ public class MainTest {
 		CallStats stats = openStats(startMain(), R.id.menu_call_stats);
 
 		StatsDetailList several = openBreakdown(stats, R.id.button_total_call_time_out);
-		assertEquals("Outgoing call time", several.getTitle().toString());
+		assertEquals("Outgoing call time", ((TextView) several.findViewById(android.R.id.title)).getText().toString());
 		assertEquals("0633", text(several, R.id.text_top_num_1));
 		assertEquals("10:00", text(several, R.id.text_bottom_num_1));
 		assertEquals(1, several.getListAdapter().getCount());

@@ -11,6 +11,8 @@ import com.mitaria.stubs.PhoneDataProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
 /**
  * Registers the call-log and contacts stand-ins and puts calls and contacts in them.
  */
@@ -38,6 +40,16 @@ public class PhoneData {
 	/** A call that many minutes ago. */
 	public static void callAgo(String number, String name, long minutesAgo, long seconds, int type) {
 		call(number, name, System.currentTimeMillis() - minutesAgo * 60000, seconds, type);
+	}
+
+	/** A call that many seconds after today's midnight: today's and this month's at any hour. */
+	public static void callToday(String number, String name, int second, long seconds, int type) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, second);
+		c.set(Calendar.MILLISECOND, 0);
+		call(number, name, c.getTimeInMillis(), seconds, type);
 	}
 
 	public static void contact(String name, String number, String email) {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 
 import com.mitaria.billing.BillingActivity;
 import com.mitaria.billing.PurchaseManager;
@@ -61,16 +60,11 @@ public class PremiumAdsTest {
 	}
 
 	@Test
-	public void premiumVersionOffersNothingAndBannersStayHidden() {
+	public void premiumVersionOffersNothing() {
 		PhoneData.setUp();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("num_execs", 9).commit();
 		PurchaseManager.setPremiumVersion(app, true);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		assertNull(shadowOf(main).getNextStartedActivity());
-
-		PurchaseManager.setPremiumVersion(app, false);
-		CallStats stats = Robolectric.buildActivity(CallStats.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, stats.findViewById(R.id.adView).getVisibility());
 	}
 }

@@ -42,7 +42,8 @@ public class DateSlider extends AlertDialog {
 			public void onClick(DialogInterface dialog, int which) {
 				Calendar c = (Calendar) initialTime.clone();
 				c.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
-						timePicker.getHour(), timePicker.getMinute());
+						timePicker.getHour(), timePicker.getMinute(), 0);
+				c.set(Calendar.MILLISECOND, 0);
 				listener.onDateSet(DateSlider.this, c);
 			}
 		});

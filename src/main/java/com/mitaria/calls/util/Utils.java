@@ -54,7 +54,7 @@ public class Utils {
 	}
 
 	public static String getFormatedFloat(float value) {
-		return String.format(Locale.getDefault(), "%.2f", value);
+		return String.format(Locale.US, "%.2f", value);
 	}
 
 	public static String getFormatedTariff(float tariff, String currency) {
@@ -66,8 +66,7 @@ public class Utils {
 	 * every number is local.
 	 */
 	public static boolean isInternationalNum(String phoneNum, String intPrefix) {
-		return intPrefix != null && intPrefix.length() > 0 && phoneNum != null
-				&& phoneNum.startsWith(intPrefix);
+		return intPrefix != null && intPrefix.length() > 0 && phoneNum.startsWith(intPrefix);
 	}
 
 	/**
@@ -110,7 +109,7 @@ public class Utils {
 	 */
 	public static Set<String> stringToPhoneList(String phones) {
 		Set<String> set = new HashSet<String>();
-		if (phones != null && phones.length() > 0) {
+		if (phones.length() > 0) {
 			set.addAll(Arrays.asList(phones.split(PHONE_SEP)));
 		}
 		return set;
