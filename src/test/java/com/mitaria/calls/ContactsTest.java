@@ -76,6 +76,13 @@ public class ContactsTest {
 		return (ExtendedCheckBox3) c.getListAdapter().getItem(i);
 	}
 
+	private static void search(Contacts c, String text) throws InterruptedException {
+		((EditText) c.findViewById(R.id.search_box)).setText(text);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Thread.sleep(200);
+		idle();
+	}
+
 	private static void check(Contacts c, int i) {
 		ViewGroup rowView = (ViewGroup) c.getListAdapter().getView(i, null, c.getListView());
 		rowView.getChildAt(0).performClick();
@@ -98,10 +105,7 @@ public class ContactsTest {
 		assertEquals("Anna", row(c, 0).getText());
 		assertEquals("Daily cap", row(c, 1).getText3());
 
-		((EditText) c.findViewById(R.id.search_box)).setText("BO");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Thread.sleep(200);
-		idle();
+		search(c, "BO");
 		assertEquals(1, c.getListAdapter().getCount());
 		check(c, 0);
 		((Spinner) c.findViewById(R.id.spinner_filter_type)).setSelection(1);
@@ -132,7 +136,7 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void premiumVersionSavesSeveralContactsOnItsOwnLayout() {
+	public void premiumVersionSavesSeveralContactsOnItsOwnLayoutWithThoseTheSearchHides() throws Exception {
 		PurchaseManager.setPremiumVersion(RuntimeEnvironment.getApplication(), true);
 		Contacts c = open();
 		// contacts_pro has no free-version note above the filter type.
@@ -141,15 +145,18 @@ public class ContactsTest {
 
 		check(c, 0);
 		check(c, 2);
+		search(c, "BO");
+		check(c, 0);
 		c.findViewById(R.id.button_ok).performClick();
 
-		assertEquals(List.of("0611", "0633"),
+		assertEquals(List.of("0611", "0622", "0633"),
 				List.of(prefs.getString("PREF_FILTERED_CONTACTS", "").split(";")).stream().sorted().toList());
 	}
 
 	@Test
-	public void tappingAContactPicksItsAlertsMenuManagesThemAndTheListReloadsOnReturn() {
+	public void tappingAContactPicksItsAlertsMenuManagesThemAndTheListReloadsOnReturn() throws Exception {
 		Contacts c = open();
+		search(c, "An");
 		ListView list = c.getListView();
 		View rowView = c.getListAdapter().getView(0, null, list);
 
@@ -167,6 +174,7 @@ public class ContactsTest {
 		saveAlertFor("0611", "Monthly cap");
 		controller.pause().resume();
 		idle();
+		assertEquals(1, c.getListAdapter().getCount());
 		assertEquals("Monthly cap", row(c, 0).getText3());
 	}
 }

@@ -254,7 +254,7 @@ public class Contacts extends ListActivity {
 	public void onResume(){
 		// The first resume is skipped because onCreate already loaded the contacts.
 		if(!isFirstLoad){
-		getContacts(mSearchBox.getText().toString(), true);
+		getContacts(mSearchBox.getText().toString().toLowerCase(), true);
 		}
 		isFirstLoad = false;
 		super.onResume();
@@ -275,14 +275,13 @@ public class Contacts extends ListActivity {
     }
 	
 	/**
-	 * Only contacts in the current filter are returned, so checked contacts hidden by the search
-	 * are not saved.
+	 * All selected contacts are returned, including checked contacts hidden by the search.
 	 */
 	private ArrayList<ContactInfo> getSelectedContacts(){
 		setSelectedContacts();
 		
 		ArrayList<ContactInfo> selectedContacts= new ArrayList<ContactInfo>();
-		for (ContactInfo ci: mFilteredContacts){
+		for (ContactInfo ci: mContacts){
 			if(ci.isSelected()){
 				selectedContacts.add(ci);
 			}
