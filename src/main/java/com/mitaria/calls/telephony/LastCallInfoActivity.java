@@ -189,8 +189,8 @@ public class LastCallInfoActivity extends Activity {
 						mButtonEmail.setVisibility(View.GONE);
 					}
 					
-					// With no last call, the layout stays hidden and the loading dialog is left up
-					// until onStop dismisses it.
+					// With no last call, there is nothing to show: the screen closes and onStop
+					// dismisses the loading dialog.
 					if(ce != null) {
 						mImgCallType.setImageResource(ContactUtils.getCallTypeImg(ce.getType()));
 						mTvName.setText(ce.getName());
@@ -359,6 +359,8 @@ public class LastCallInfoActivity extends Activity {
 							pd.dismiss();
 							pd = null;
 						} catch(Exception e) { }
+					} else {
+						finish();
 					}
 					
 					
