@@ -18,6 +18,7 @@ import com.markupartist.android.widget.ActionBar;
 import com.markupartist.android.widget.action.CustomAction;
 import com.mitaria.billing.PurchaseManager;
 import com.mitaria.calls.util.CallStatsProcessor;
+import com.mitaria.calls.util.Constants;
 import com.mitaria.calls.util.GlobalParams;
 import com.mitaria.calls.util.Utils;
 
@@ -39,7 +40,7 @@ public class CallStats extends Activity {
 					tvEstimatedCallCost;
 	private CallStatsProcessor mCsp;
 	private AdView mAdView;
-	private int mStatsType = 1;
+	private int mStatsType = Constants.IS_CALL_STATS;
 	private static final String ADMOB_INT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	private static final int NUM_EXECS_FOR_INT = 6; // specifies how often should the interstitial appear 
 	
@@ -109,16 +110,16 @@ public class CallStats extends Activity {
     	
     	ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
 
-		// Stats type 2 shows today's figures, 3 the current month, and any other value, including
-		// a missing extra, falls back to the filtered range in GlobalParams.csp.
-		mStatsType = getIntent().getIntExtra("EXTRA_STATS_TYPE", 1);
-		if (mStatsType == 2) {
+		// IS_TODAY_STATS shows today's figures, IS_MONTH_STATS the current month, and any other
+		// value, including a missing extra, falls back to the filtered range in GlobalParams.csp.
+		mStatsType = getIntent().getIntExtra("EXTRA_STATS_TYPE", Constants.IS_CALL_STATS);
+		if (mStatsType == Constants.IS_TODAY_STATS) {
 			actionBar.setTitle(R.string.today_stats);
 			actionBar.removeSubtitle();
 			// Today's view has no date range, so the subtitle is removed rather than left from the
 			// layout.
 			mCsp = GlobalParams.cspToday;	
-		} else if (mStatsType == 3) {
+		} else if (mStatsType == Constants.IS_MONTH_STATS) {
 			actionBar.setTitle(R.string.monthly_stats);
 			// The monthly range runs from the first day of the month derived from
 			// GlobalParams.firstDayOfTheMonth up to GlobalParams.endTime.

@@ -33,6 +33,7 @@ import com.mitaria.billing.PurchaseManager;
 import com.mitaria.calls.R;
 import com.mitaria.calls.usage.AlertSharedPrefsManager;
 import com.mitaria.calls.usage.UsageAlertsListActivity;
+import com.mitaria.calls.util.Constants;
 import com.mitaria.calls.util.Utils;
 import com.mitaria.calls.util.ecb.ExtendedCheckBox3;
 import com.mitaria.calls.util.ecb.ExtendedCheckBox3ListAdapter;
@@ -301,9 +302,9 @@ public class Contacts extends ListActivity {
             }
 
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                // Each keystroke restarts a 1000 ms timer, so the search runs once after typing
-                // pauses.
-                Contacts.this.queueUpdate(1000 /* milliseconds */);
+                // Each keystroke restarts the TIME_START_SEARCH timer, so the search runs once
+                // after typing pauses.
+                Contacts.this.queueUpdate(Constants.TIME_START_SEARCH);
             }                                       
 
         });
@@ -457,7 +458,7 @@ public class Contacts extends ListActivity {
 	     switch (item.getItemId()) {
 	         case R.id.usage_alerts:
 	             Intent i = new Intent(this, UsageAlertsListActivity.class);
-				 i.putExtra("EXTRA_USAGE_ALERTS_FUNC",0);
+				 i.putExtra("EXTRA_USAGE_ALERTS_FUNC",UsageAlertsListActivity.FUNCTION_EDIT);
 				 startActivity(i);
 	             handled = true;
 	             break;

@@ -53,9 +53,9 @@ public class WidgetService extends Service {
 		// Build the widget update for the requested widget type
 		RemoteViews updateViews = null;
 
-		// Missing extras default to 0, which is TYPE_TODAY. Any value other than TYPE_TODAY takes
-		// the monthly branch.
-		int widgetType = intent.getIntExtra("EXTRA_WIDGET_TYPE", 0);
+		// Missing extras default to TYPE_TODAY. Any value other than TYPE_TODAY takes the monthly
+		// branch.
+		int widgetType = intent.getIntExtra("EXTRA_WIDGET_TYPE", TYPE_TODAY);
 
 		int[] appWidgetIds = null;
 		String title = null;
