@@ -116,8 +116,7 @@ public class AdsListActivity extends ExpandableListActivity{
 				mInterstitial.show();
 			}
 			else {
-				AdId level_complete = AdId.LEVEL_COMPLETE;
-				InterstitialBuilder.create().setAdId(level_complete).show(this);;
+				InterstitialBuilder.create().setAdId(AdId.LEVEL_COMPLETE).show(this);
 			}
 			mLastInterstitialTime = System.currentTimeMillis();
 		}

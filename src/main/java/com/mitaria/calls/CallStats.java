@@ -313,7 +313,7 @@ public class CallStats extends Activity {
    		return new View.OnClickListener() {
     		@Override
     		public void onClick(View v) {
-    			Intent i = new Intent(CallStats.this, com.mitaria.calls.StatsDetailList.class);
+    			Intent i = new Intent(CallStats.this, StatsDetailList.class);
     			i.putExtra("EXTRA_STAT_NAME", statName);
     			i.putParcelableArrayListExtra("EXTRA_LIST_STATS", list);
     			startActivity(i);

@@ -47,11 +47,9 @@ public class ContactInfo implements Comparable<ContactInfo>{
 
 	@Override
 	public int compareTo(ContactInfo ci) {
-		int result;
 	    // The shared Collator uses the default locale. Its order can differ from plain
 	    // String.compareTo.
-	    result = COLLATOR.compare(this.displayName, ci.getDisplayName());
-		return result;
+		return COLLATOR.compare(this.displayName, ci.getDisplayName());
 	}
 	
 	public void setPhoneNumber(String phoneNumber){

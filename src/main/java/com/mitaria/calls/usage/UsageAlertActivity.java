@@ -65,7 +65,7 @@ public class UsageAlertActivity extends Activity {
 		mCbShared = (CheckBox) findViewById(R.id.cb_shared);
 		
 		// The name edit text
-		mEditTextAlertName = ((EditText) findViewById(R.id.edit_alert_name)); 
+		mEditTextAlertName = (EditText) findViewById(R.id.edit_alert_name); 
 		// The type value edit text
 		mEditTextTypeValue = (EditText) findViewById(R.id.edit_alert_type_value);
 

@@ -44,7 +44,7 @@ public class UsageAlertsListActivity extends ListActivity {
 		setContentView(R.layout.usage_alerts_list);
 	
 		mFunction = getIntent().getIntExtra("EXTRA_USAGE_ALERTS_FUNC", FUNCTION_EDIT);
-		mPhoneNum = (String) getIntent().getStringExtra("EXTRA_USAGE_ALERTS_PHONENUM");
+		mPhoneNum = getIntent().getStringExtra("EXTRA_USAGE_ALERTS_PHONENUM");
 		
 		mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 

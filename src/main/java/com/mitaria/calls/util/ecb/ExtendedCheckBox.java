@@ -93,7 +93,7 @@ public class ExtendedCheckBox implements Comparable<ExtendedCheckBox> {
 		// A null first text on this side throws instead of comparing. A null text on the other
 		// side is passed to String.compareTo, which throws NullPointerException.
 		if ( mText != null )
-			return mText.compareTo( ((ExtendedCheckBox) other).getText() ); 
+			return mText.compareTo( other.getText() ); 
 		else
 			throw new IllegalArgumentException();
 	}
