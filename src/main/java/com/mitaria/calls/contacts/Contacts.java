@@ -65,7 +65,7 @@ public class Contacts extends ListActivity {
     private EditText mSearchBox;
     private ExtendedCheckBox3ListAdapter mAdapter;
     private String mSelectedFilterTypeVal;
-    private String[] mfilterTypeVals;
+    private String[] mFilterTypeVals;
     private Spinner mFilterTypeSpinner;
     private int mSelectedRow=0;
     private boolean isFirstLoad = true;
@@ -107,7 +107,7 @@ public class Contacts extends ListActivity {
 		
 		//init filter type spinner
 		mFilterTypeSpinner = (Spinner) findViewById(R.id.spinner_filter_type);
-		mfilterTypeVals= getResources().getStringArray(R.array.filter_types_vals);
+		mFilterTypeVals= getResources().getStringArray(R.array.filter_types_vals);
 		//load spinner values
 	    ArrayAdapter<CharSequence> adapterSpinner = ArrayAdapter.createFromResource(
 	            this, R.array.filter_types, android.R.layout.simple_spinner_item);
@@ -117,7 +117,7 @@ public class Contacts extends ListActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
             	// pos indexes the values array, so filter_types_vals must line up with the
             	// filter_types labels.
-            	mSelectedFilterTypeVal=mfilterTypeVals[pos];
+            	mSelectedFilterTypeVal=mFilterTypeVals[pos];
                 if(mSelectedFilterTypeVal.equals("Exclude")){
                 	Toast.makeText(getApplicationContext(),getString(R.string.filter_type_help_exclude)  , Toast.LENGTH_LONG).show();
                 }

@@ -113,16 +113,16 @@ public class ContactUtils {
 		}
 
 		// Obtain all the calls of current month and the actual one
-		String[] selArges;
+		String[] selArgs;
 		if (phoneNumber == null) {
-			selArges = new String[] { String.valueOf(startDate) };
+			selArgs = new String[] { String.valueOf(startDate) };
 		}
 		else {
-			selArges = new String[] { phoneNumber, String.valueOf(startDate) };
+			selArgs = new String[] { phoneNumber, String.valueOf(startDate) };
 		}
 		Cursor c = ctx.getContentResolver().query(
 				CallLog.Calls.CONTENT_URI, projection,
-				sel, selArges, null);
+				sel, selArgs, null);
 		
 		int numberColumn = c.getColumnIndex (CallLog.Calls.NUMBER);
 		int dateColumn = c.getColumnIndex (CallLog.Calls.DATE);

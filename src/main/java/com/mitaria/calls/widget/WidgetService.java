@@ -60,58 +60,58 @@ public class WidgetService extends Service {
 		int[] appWidgetIds = null;
 		String title = null;
 
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		boolean filterContacts = mPrefs.getBoolean("apply_contact_filter_to_widgets", false);
+		boolean filterContacts = prefs.getBoolean("apply_contact_filter_to_widgets", false);
 		Set<String> selectedContactsPhoneNum = null;
 		boolean isFilterTypeExclude = false;
 		
 		// The phone list and the exclude flag are only read when filtering is on. Otherwise they
 		// stay null and false.
 		if (filterContacts) {
-			String prefSelected = mPrefs.getString("PREF_FILTERED_CONTACTS", "");
+			String prefSelected = prefs.getString("PREF_FILTERED_CONTACTS", "");
 			selectedContactsPhoneNum = Utils.stringToPhoneList(prefSelected);			
 
-			String selectedFilterTypeVal = mPrefs.getString("PREF_CONTACTS_FILTER_TYPE", "Exclude");
+			String selectedFilterTypeVal = prefs.getString("PREF_CONTACTS_FILTER_TYPE", "Exclude");
 			isFilterTypeExclude = selectedFilterTypeVal.equals("Exclude");
 		}
 		
-		boolean calcCost = mPrefs.getBoolean("calc_cost", false);
-		boolean exclude0SecCalls = mPrefs.getBoolean("exclude_0sec_calls_in_widgets", false);
+		boolean calcCost = prefs.getBoolean("calc_cost", false);
+		boolean exclude0SecCalls = prefs.getBoolean("exclude_0sec_calls_in_widgets", false);
 		
 		int firstDayOfTheMonth = 1;
 		try {
 			// A non-numeric preference shows a toast and keeps day 1. A number out of range is not
 			// checked here.
-			firstDayOfTheMonth = Integer.valueOf( mPrefs.getString("month_start", "1"));
+			firstDayOfTheMonth = Integer.valueOf( prefs.getString("month_start", "1"));
 		} catch (NumberFormatException e) {
 			Toast.makeText(getApplicationContext(), getString(R.string.error_month_start), Toast.LENGTH_LONG).show();
 		}
 
-		TariffPreferences tp = new TariffPreferences(this, mPrefs);
+		TariffPreferences tp = new TariffPreferences(this, prefs);
 		ContactStats cs = ContactUtils.getContactStats(this, null,
 				firstDayOfTheMonth, tp, filterContacts,
 				isFilterTypeExclude, selectedContactsPhoneNum, exclude0SecCalls);
 
 		
-		String sOutCallsToday = "";
-		String sInCallsToday = "";
-		String sMissedCallsToday = "";
-		String costToday = "";
+		String sOutCalls = "";
+		String sInCalls = "";
+		String sMissedCalls = "";
+		String cost = "";
 		
-		// The Today variable names are reused for both types. Each line reads "count - elapsed
+		// The same variables serve both types. Each line reads "count - elapsed
 		// (~rounded minutes)", e.g. 3 calls for 125 s show as "3 - 02:05 (~…)".
 		if (widgetType == TYPE_TODAY) {
 
-			sOutCallsToday = cs.getNumOutCallsToday() + " - "
+			sOutCalls = cs.getNumOutCallsToday() + " - "
 					+ DateUtils.formatElapsedTime(cs.getTimeOutCallsToday()) + " (~"
 					+ Utils.formatDurationToMinutes(cs.getTimeOutCallsRoundedToday()) + ")";
 
-			sInCallsToday = cs.getNumInCallsToday() + " - "
+			sInCalls = cs.getNumInCallsToday() + " - "
 					+ DateUtils.formatElapsedTime(cs.getTimeInCallsToday()) + " (~"
 					+ Utils.formatDurationToMinutes(cs.getTimeInCallsRoundedToday()) + ")";
 
-			sMissedCallsToday = String.valueOf(cs.getNumMissedCallsToday());
+			sMissedCalls = String.valueOf(cs.getNumMissedCallsToday());
 
 			appWidgetIds = appWidgetManager
 					.getAppWidgetIds(new ComponentName(this,
@@ -120,22 +120,22 @@ public class WidgetService extends Service {
 
 			
 			if (calcCost ) {
-				costToday =Utils.getFormatedTariff(cs.getAccumulatedCostToday(),
-						mPrefs.getString("currency", ""));
+				cost =Utils.getFormatedTariff(cs.getAccumulatedCostToday(),
+						prefs.getString("currency", ""));
 			}
 			
 				
 		} else {
 
-			sOutCallsToday = cs.getNumOutCallsThisMonth() + " - "
+			sOutCalls = cs.getNumOutCallsThisMonth() + " - "
 					+ DateUtils.formatElapsedTime(cs.getTimeOutCallsThisMonth()) + " (~"
 					+ Utils.formatDurationToMinutes(cs.getTimeOutCallsRoundedThisMonth()) + ")";
 
-			sInCallsToday = cs.getNumInCallsThisMonth() + " - "
+			sInCalls = cs.getNumInCallsThisMonth() + " - "
 					+ DateUtils.formatElapsedTime(cs.getTimeInCallsThisMonth()) + " (~"
 					+ Utils.formatDurationToMinutes(cs.getTimeInCallsRoundedThisMonth()) + ")";
 
-			sMissedCallsToday = String.valueOf(cs.getNumMissedCallsThisMonth());
+			sMissedCalls = String.valueOf(cs.getNumMissedCallsThisMonth());
 
 			appWidgetIds = appWidgetManager
 					.getAppWidgetIds(new ComponentName(this,
@@ -144,7 +144,7 @@ public class WidgetService extends Service {
 			title = getString(R.string.monthly_stats);
 
 			if (calcCost) {
-				costToday = Utils.getFormatedTariff(cs.getAccumulatedCostThisMonth(), mPrefs.getString("currency", ""));
+				cost = Utils.getFormatedTariff(cs.getAccumulatedCostThisMonth(), prefs.getString("currency", ""));
 			} 
 				
 		}
@@ -157,13 +157,13 @@ public class WidgetService extends Service {
 			// A fresh RemoteViews is built for each widget, so each update carries the full state.
 			updateViews = new RemoteViews(getPackageName(), R.layout.widget);
 			updateViews.setTextViewText(R.id.tv_widget_title, title);
-			updateViews.setTextViewText(R.id.text_out_calls, sOutCallsToday);
-			updateViews.setTextViewText(R.id.text_in_calls, sInCallsToday);
+			updateViews.setTextViewText(R.id.text_out_calls, sOutCalls);
+			updateViews.setTextViewText(R.id.text_in_calls, sInCalls);
 			updateViews.setTextViewText(R.id.text_missed_calls,
-					sMissedCallsToday);
+					sMissedCalls);
 			
 			if (calcCost) {
-				updateViews.setTextViewText(R.id.text_cost, costToday);
+				updateViews.setTextViewText(R.id.text_cost, cost);
 			} else {
 
 				// The cost view is set to INVISIBLE rather than GONE, so it keeps its space in the
