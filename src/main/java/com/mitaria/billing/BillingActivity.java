@@ -102,7 +102,7 @@ public class BillingActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onBillingError(int errorCode, Throwable error) {
-		// Code 110 is logged but shown to the user without a toast.
+		// Code 110 is only logged; any other code is also shown in a toast.
 		if (errorCode != 110) {
 			String message = getString(R.string.iab_error) + " " + errorCode;
 			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
